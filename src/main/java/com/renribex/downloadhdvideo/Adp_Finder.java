@@ -95,7 +95,7 @@ public class Adp_Finder extends RecyclerView.Adapter<Adp_Finder.ViewHolder> {
     @Override
     public Adp_Finder.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.activity_mp4searcher, parent, false);
+                .inflate(R.layout.mp4searcher_row, parent, false);
         return new ViewHolder(view);
     }
 

@@ -140,6 +140,8 @@ public class MVMate_Splash extends AppCompatActivity {
             arrayList.add(new webservide_adskeystatic("AdMob","Native Banner","YOUR_ADMOB_NATIVE_BANNER_ID","0"));
             arrayList.add(new webservide_adskeystatic("AdMob","App ID","YOUR_ADMOB_APP_ID","0"));
             new Ads_Ids().ADs_IDs_set_static(MVMate_Splash.this, arrayList);
+            sharedPreferences = getSharedPreferences("ads_data", MODE_PRIVATE);
+            startfun();
         }
     }
 
