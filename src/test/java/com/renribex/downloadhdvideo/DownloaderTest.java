@@ -31,7 +31,7 @@ public class DownloaderTest {
     MVMate_First home;
 
     @Before
-    public void openHome() {
+    public void openHome() throws Exception {
         TestSupport.allowStorage();
         MVMate_Data.downloadid.clear();
         home = Robolectric.buildActivity(MVMate_First.class).setup().get();

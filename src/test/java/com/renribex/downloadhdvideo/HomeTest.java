@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 
     @Test
-    public void buttonsOpenFinderNewDownloadAndFiles() {
+    public void buttonsOpenFinderNewDownloadAndFiles() throws Exception {
         TestSupport.allowStorage();
         MVMate_First home = Robolectric.buildActivity(MVMate_First.class).setup().get();
         home.findViewById(R.id.btnfind).performClick();

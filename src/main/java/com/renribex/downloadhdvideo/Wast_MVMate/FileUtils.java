@@ -72,9 +72,16 @@ public class FileUtils {
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 
+    /**
+     * Tells the media store to forget the file. A media store that refuses (as it does for entries
+     * that another app owns) leaves its entry to the next scan.
+     */
     public static void removeFromMediaStore(File file, Context context) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        try {
+            context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        } catch (SecurityException refused) {
+        }
     }
 
     static Uri contentUri(String path, Context context) {
