@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -29,9 +30,11 @@ public class SplashTest {
     }
 
     @Test
-    public void failedAdRequestStoresFallbackIdsAndHandsOverToHome() throws Exception {
+    public void launcherWithAFailedAdRequestStoresFallbackIdsAndHandsOverToHome() throws Exception {
         TestSupport.allowStorage();
-        MVMate_Splash splash = Robolectric.buildActivity(MVMate_Splash.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.renribex.downloadhdvideo");
+        assertEquals(MVMate_Splash.class.getName(), launch.getComponent().getClassName());
+        MVMate_Splash splash = Robolectric.buildActivity(MVMate_Splash.class, launch).setup().get();
         TestSupport.runUntil(splash::isFinishing);
         assertEquals("YOUR_ADMOB_INTERSTITIAL_ID", interstitialId());
         assertEquals("YOUR_ADMOB_APP_ID", RuntimeEnvironment.getApplication().getSharedPreferences("ads_data", Context.MODE_PRIVATE).getString("AM_APP_ID", null));
