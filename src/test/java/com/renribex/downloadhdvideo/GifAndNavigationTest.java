@@ -54,6 +54,6 @@ public class GifAndNavigationTest {
     @Test
     public void navigationShowsItsLayout() {
         Navigation screen = Robolectric.buildActivity(Navigation.class).setup().get();
-        assertEquals(screen.getString(R.string.app_name), ((TextView) DataListTest.find(screen.findViewById(android.R.id.content), TextView.class)).getText().toString());
+        assertEquals(screen.getString(R.string.app_name), DataListTest.find(screen.findViewById(android.R.id.content), TextView.class).getText().toString());
     }
 }
