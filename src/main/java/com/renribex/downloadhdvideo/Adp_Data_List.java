@@ -91,11 +91,14 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Directory entries skip all of the binding below.
+        // Directory entries show only their name.
         Adp_Data_List_map model = mData.get(position);
 
         //image
         file = new File(model.getFilePath());
+        // A reused row may still show the play or gif icon of the file it showed before.
+        holder.imagePlayer.setVisibility(View.GONE);
+        holder.imagePlayerGif.setVisibility(View.GONE);
         if (!file.isDirectory()) {
             // The type checks run in this order and only the first match sets the preview.
             if (yrt.c(model.getFilePath())) {
@@ -158,6 +161,11 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
 
             }
 
+        } else {
+            Glide.with(activity).clear(holder.imagevi);
+            holder.title.setText(model.getTitle());
+            holder.lastmodifed.setText("");
+            holder.size.setText("");
         }
     }
 
@@ -202,7 +210,8 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
         @Override
         public void onClick(View view) {
             // The position is read at click time, so it matches the list even after earlier
-            // removals.
+            // removals. A row that is being removed has none, and the tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final Adp_Data_List_map recylerview_map_adapter = mData.get(getAdapterPosition());
             if (maid[0] == view.getId()) {
                 // This popup is anchored to the menu button.
@@ -283,10 +292,12 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                                     }
                                     // The row is removed only after the file was really deleted.
                                     // The range change rebinds the rows that follow so their
-                                    // positions refresh.
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    // positions refresh. The position is read once, as the
+                                    // holder has none after the removal notice.
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
                                 }
                             }
                         }
@@ -337,6 +348,7 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
 
         @Override
         public boolean onLongClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
             final Adp_Data_List_map recylerview_map_adapter = mData.get(getAdapterPosition());
             if (maid[1] == view.getId()) {
 
@@ -384,9 +396,10 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
                                 }
                             }
                         }
@@ -394,6 +407,8 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                     }
                 });
                 popupMenu.show();
+                // Consumed, so the card's click does not also play the file.
+                return true;
             }
             return false;
         }

@@ -120,10 +120,15 @@ public class Adp_Finder extends RecyclerView.Adapter<Adp_Finder.ViewHolder> {
 
         @Override
         public void onClick(View v) {
+            // A row that is being removed has no position, and the tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             id = v.getId();
             if (id == R.id.remove) {
-                VIDEO.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
+                // The rows that follow are rebound so their numbers match their new positions.
+                int position = getAdapterPosition();
+                VIDEO.remove(position);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, VIDEO.size());
             } else if (id == R.id.card_view) {
                 try {
                     // The raw string is wrapped in JSON and parsed so that escapes such as "\/"

@@ -82,8 +82,8 @@ public class Down_Dialog extends DialogFragment {
      */
     AsyncTask asyncm3u81 = null, asyncm3u82 = null, asyncm3u83 = null;
     /**
-     * Shared by all three playlist tasks. Once any stop button sets it, no task in this dialog
-     * appends another segment, and nothing sets it back to false.
+     * Set by every stop button, and read by no task: each task checks its own cancellation, so a
+     * stop ends only its own row's download and the other rows' tasks go on.
      */
     boolean breakout = false;
     public TextView textview;
@@ -921,6 +921,7 @@ public class Down_Dialog extends DialogFragment {
 
                 if (redirect) {
                     URL url2 = new URL(connection.getHeaderField("Location"));
+                    connection.disconnect();
                     connection = (HttpURLConnection) url2.openConnection();
                     // The redirected request is always GET, whatever method was passed in
                     // params[1].
@@ -948,8 +949,9 @@ public class Down_Dialog extends DialogFragment {
                     if (m3u8list.size() > 0) {
                         for (int a = 0;  a < m3u8list.size() && !isCancelled(); a++) {
 
+                            BufferedInputStream bufferedInputStream = null;
+                            FileOutputStream out = null;
                             try {
-                                BufferedInputStream bufferedInputStream;
 
                                 // Integer division sets the step, so with 3 segments the step is
                                 // 100/3 = 33 and the bar reads 1, 34 and 67 before each segment.
@@ -987,20 +989,31 @@ public class Down_Dialog extends DialogFragment {
 
                                 byte[] file = byteArrayOutputStream.toByteArray();
 
-                                if (!breakout) {
+                                if (!isCancelled()) {
                                     // Opened in append mode, so segments are concatenated into one
                                     // file in playlist order. Any file already at this path would
                                     // keep its bytes ahead of the new segments.
-                                    FileOutputStream out = new FileOutputStream(new File(Uri.parse(pathtosave).getPath()), true);
+                                    out = new FileOutputStream(new File(Uri.parse(pathtosave).getPath()), true);
                                     out.write(file);
                                     out.close();
-
+                                    // A stop that came during the write must not leave this
+                                    // segment behind.
+                                    if (isCancelled()) new File(Uri.parse(pathtosave).getPath()).delete();
                                 }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return "";
                             } catch (Exception ea) {
                                 ea.getStackTrace();
+                                return "";
+                            } finally {
+                                try {
+                                    if (bufferedInputStream != null) bufferedInputStream.close();
+                                    if (out != null) out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                         }
@@ -1009,8 +1022,8 @@ public class Down_Dialog extends DialogFragment {
                         // An empty playlist returns "", so onPostExecute shows the failure toast.
                         return "";
                     }
-                    // "done" only means the playlist was read and held at least one entry. It does
-                    // not mean every segment was written.
+                    // "done" means every entry of the playlist was fetched and appended; a failed
+                    // entry returns "" above.
                     return "done";
 
                 } catch (Exception ex) {

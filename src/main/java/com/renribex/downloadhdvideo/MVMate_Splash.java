@@ -117,7 +117,7 @@ public class MVMate_Splash extends AppCompatActivity {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // Decoded with the platform default charset.
             String response = new String(responseBody);
-            // Any parse or storage error is swallowed here. In that case startfun is not reached.
+            // A parse or storage error falls back to the ids of a failed request, which then start.
             try {
                 webservide_adskey webservide_adskeys = new Gson().fromJson(response, webservide_adskey.class);
                 new Ads_Ids().ADs_IDs_set(MVMate_Splash.this, webservide_adskeys);
@@ -126,7 +126,7 @@ public class MVMate_Splash extends AppCompatActivity {
                 sharedPreferences = getSharedPreferences("ads_data", MODE_PRIVATE);
                 startfun();
             } catch (Exception e) {
-
+                onFailure(statusCode, headers, responseBody, e);
             }
         }
 
@@ -372,10 +372,14 @@ public class MVMate_Splash extends AppCompatActivity {
                         call_adsid_api();
 
 
-                    } else {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
 
-                        // Any denial asks for both permissions again.
+                        // A denial asks for both permissions again.
                         RequestMultiplePermission();
+                    } else {
+                        // Asking again is refused at once ("don't ask again"), so the app goes on.
+                        call_adsid_api();
                     }
                 }
 

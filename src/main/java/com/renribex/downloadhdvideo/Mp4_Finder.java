@@ -92,6 +92,8 @@ public class Mp4_Finder extends DialogFragment {
                         }
 
                     } else {
+                        // Both tries failed; the next search starts with the mobile agent again.
+                        nextTry = 0;
                         if (prgDialog != null) {
                             if (prgDialog.isShowing()) {
                                 prgDialog.dismiss();
@@ -296,7 +298,9 @@ public class Mp4_Finder extends DialogFragment {
                     reader.close();
 
                 } catch (Exception e) {
+                    // The one result of this try is an empty page.
                     mHandler.obtainMessage(0, "").sendToTarget();
+                    return "";
                 } finally {
                     connection.disconnect();
                 }
@@ -304,7 +308,7 @@ public class Mp4_Finder extends DialogFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Always sends what=0. The body is empty when the connection could not be opened.
+            // Sends what=0 once. The body is empty when the connection could not be opened.
             mHandler.obtainMessage(0, response.toString()).sendToTarget();
             return "";
         }

@@ -85,7 +85,7 @@ PermissionRequest mPermission ;
     /**
      * Builds the file name, resolves the base folder and enqueues one request. If anything throws,
      * it retries once with a generated name in pathToSave. If the retry also throws, nothing is
-     * enqueued and no message is shown.
+     * enqueued and a toast says so.
      */
     public  void downloader(){
 
@@ -181,6 +181,7 @@ PermissionRequest mPermission ;
             MVMate_Data.downloadid.add(reference);
         Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
     } catch (Exception f) {
+            Toast.makeText(getActivity(), "something going wrong. please try again!", Toast.LENGTH_LONG).show();
             }
     }
 

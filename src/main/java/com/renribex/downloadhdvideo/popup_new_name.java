@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Menu;
@@ -94,10 +93,10 @@ public class popup_new_name extends DialogFragment
                 // extension is always kept, so it cannot be edited.
                 if(!extension.equals("emptyorerror")&&!name.equals(editText.getText().toString())) {
                     try {
-                    final File from = new File(Uri.parse(filepath).getPath());
+                    final File from = new File(filepath);
                     // Dropping the last segment leaves the parent path with its trailing slash,
                     // e.g. "/sdcard/a/" + "new" + ".mp4".
-                    final File to = new File(Uri.parse(filepath.replace(split, "") + editText.getText().toString() + "." + extension).getPath());
+                    final File to = new File(filepath.substring(0, filepath.length() - split.length()) + editText.getText().toString() + "." + extension);
                     if (from.renameTo(to)) {
                         // The old media entry is removed and the new file scanned so galleries
                         // show the renamed file. The host is notified only on success.

@@ -2,6 +2,7 @@ package com.renribex.downloadhdvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -67,10 +71,15 @@ public class DataListTest {
         return (Adp_Data_List) screen.list.getAdapter();
     }
 
-    /** Opens the row's menu (its button, or a long press on the card) and picks an item. */
+    /** Opens the row's menu (its button, or a finger held on the card) and picks an item. */
     void choose(View row, boolean longPress, int item) {
-        if (longPress) row.findViewById(R.id.card_view).performLongClick();
-        else row.findViewById(R.id.menu).performClick();
+        if (longPress) {
+            View card = row.findViewById(R.id.card_view);
+            long down = SystemClock.uptimeMillis();
+            card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        } else row.findViewById(R.id.menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, item, item);
@@ -97,6 +106,15 @@ public class DataListTest {
         adapter().onBindViewHolder(holder, 0);
         assertEquals("clip", holder.title.getText().toString());
         assertEquals(date, holder.lastmodifed.getText().toString());
+
+        // The same row reused for a folder shows the folder, not the clip's icon and texts.
+        File sub = new File(folder, "Old");
+        sub.mkdir();
+        adapter().mData.set(0, new Adp_Data_List_map(sub.getPath(), "Old", sub.lastModified()));
+        adapter().onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.imagePlayer.getVisibility());
+        assertEquals("Old", holder.title.getText().toString());
+        assertEquals("", holder.size.getText().toString());
     }
 
     @Test
@@ -165,9 +183,13 @@ public class DataListTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("clip.mp4", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 
-        choose(screen.list.getChildAt(0), false, DELETE);
+        View row = screen.list.getChildAt(0);
+        choose(row, false, DELETE);
         assertFalse(clip.exists());
         assertEquals(0, adapter().getItemCount());
+        // A tap on the row while it goes is ignored.
+        row.findViewById(R.id.card_view).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -177,6 +199,7 @@ public class DataListTest {
         Intent gif = shadowOf(screen).getNextStartedActivity();
         assertEquals(Gif_Animate.class.getName(), gif.getComponent().getClassName());
         assertEquals(cat.getPath(), gif.getStringExtra("gif"));
+        assertNull("the long press also played the file", shadowOf(screen).getNextStartedActivity());
 
         cat.delete();
         file("clip.mp4", 10);

@@ -121,10 +121,11 @@ public class DownDialogTest {
     }
 
     @Test
-    public void stopDeletesThePartialFile() throws Exception {
+    public void stopDeletesThePartialFileAndTheOtherRowGoesOn() throws Exception {
         server.gatedPath = "/seg2.ts";
-        Down_Dialog dialog = show(list(), list(), list(server.url("/list.m3u8")));
+        Down_Dialog dialog = show(list(), list(), list(server.url("/list.m3u8"), server.url("/list.m3u8?again")));
         dialog.m3u81.performClick();
+        dialog.m3u82.performClick();
         AsyncTask task = dialog.asyncm3u81;
         File partial = new File(dialog.pathm3u81);
         TestSupport.runUntil(partial::exists);
@@ -134,5 +135,8 @@ public class DownDialogTest {
         server.gate.countDown();
         TestSupport.runUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(partial.exists());
+
+        TestSupport.runUntil(() -> dialog.finalleanerm3u82.getVisibility() == View.VISIBLE);
+        assertArrayEquals("first segment|second segment".getBytes(), Files.readAllBytes(new File(dialog.pathm3u82).toPath()));
     }
 }

@@ -1,6 +1,8 @@
 package com.renribex.downloadhdvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,7 +74,9 @@ public class FinderTest {
         Mp4_downloader downloader = (Mp4_downloader) home.getSupportFragmentManager().findFragmentByTag("fragment_downloader");
         assertEquals("http://cdn.test/a/first.mp4", downloader.webadress);
 
-        list.getChildAt(1).findViewById(R.id.remove).performClick();
+        View remove = list.getChildAt(1).findViewById(R.id.remove);
+        remove.performClick();
+        remove.performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("http://cdn.test/a/first.mp4", finder.VIDEO.get(0));
     }
@@ -88,5 +95,27 @@ public class FinderTest {
         assertEquals(csda.e("mobile"), server.agents.get(0));
         assertEquals(csda.e("Desktop"), server.agents.get(1));
         assertEquals(2, server.agents.size());
+
+        // The next search in the same dialog tries both agents again.
+        ShadowToast.reset();
+        search(server.url("/none"));
+        TestSupport.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(Arrays.asList(csda.e("mobile"), csda.e("Desktop"), csda.e("mobile"), csda.e("Desktop")), server.agents);
+    }
+
+    @Test
+    public void anErrorStatusGivesOneResultSoTheDesktopTryRunsBeforeTheToast() throws Exception {
+        ArrayList<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        search(server.url("/missing"));
+        tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(finder.prgDialog.isShowing());
+        tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList(csda.e("mobile"), csda.e("Desktop")), server.agents);
+        assertTrue(tasks.isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.renribex.downloadhdvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,12 @@ public class SplashTest {
         assertEquals("ca-app-pub-1/2", interstitialId());
         TestSupport.runUntil(splash::isFinishing);
         assertEquals(MVMate_First.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // An answer that is not the expected JSON falls back to the built-in ids and goes on.
+        MVMate_Splash again = Robolectric.buildActivity(MVMate_Splash.class).setup().get();
+        again.new response_adskey().onSuccess(200, null, "<html>busy</html>".getBytes());
+        assertEquals("YOUR_ADMOB_INTERSTITIAL_ID", interstitialId());
+        TestSupport.runUntil(again::isFinishing);
     }
 
     @Test
@@ -62,8 +69,9 @@ public class SplashTest {
     }
 
     @Test
-    public void aDeniedPermissionIsAskedForAgain() {
+    public void aDeniedPermissionIsAskedForAgainUntilAskingIsRefused() throws Exception {
         MVMate_Splash splash = Robolectric.buildActivity(MVMate_Splash.class).setup().get();
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         ShadowActivity.PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
         String[] both = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         splash.onRequestPermissionsResult(MVMate_Splash.RequestPermissionCode, both,
@@ -72,5 +80,12 @@ public class SplashTest {
         assertNotSame(first, again);
         assertEquals(MVMate_Splash.RequestPermissionCode, again.requestCode);
         assertTrue(interstitialId() == null);
+
+        // Denied with "don't ask again": the app is not asked into a loop but goes on.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        splash.onRequestPermissionsResult(MVMate_Splash.RequestPermissionCode, both,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(again, shadowOf(splash).getLastRequestedPermission());
+        TestSupport.runUntil(splash::isFinishing);
     }
 }
