@@ -28,7 +28,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.renribex.downloadhdvideo.Wast_MVMate.csda;
 import com.renribex.downloadhdvideo.Wast_MVMate.uikjj;
-import com.renribex.downloadhdvideo.Wast_MVMate.wdsc;
+import com.renribex.downloadhdvideo.Wast_MVMate.PermissionRequest;
 import com.renribex.downloadhdvideo.Wast_MVMate.yrt;
 
 import java.io.BufferedInputStream;
@@ -90,7 +90,7 @@ public class Down_Dialog extends DialogFragment {
     Button copytext;
     Button cancel;
     ByteArrayOutputStream byteArrayOutputStream;
-    wdsc mPermission;
+    PermissionRequest mPermission;
     public ArrayList<String> images = new ArrayList<>();
     boolean isM3u8There = false;
     public ArrayList<String> m3u8 = new ArrayList<>();
@@ -371,14 +371,14 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          // Each tap builds a new wdsc and overwrites mPermission.
+                                          // Each tap builds a new PermissionRequest and overwrites mPermission.
                                           // onRequestPermissionsResult reports only to the latest
                                           // one, so if two taps wait on the same prompt, only the
                                           // last tap's action is resumed.
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
 
                                       }
                                   }
@@ -394,10 +394,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
 
                                       }
                                   }
@@ -413,10 +413,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
 
                                       }
                                   }
@@ -432,10 +432,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
 
                                       }
                                   }
@@ -477,10 +477,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
 
                                       }
                                   }
@@ -496,10 +496,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
                                       }
                                   }
         );
@@ -514,10 +514,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
                                       }
                                   }
         );
@@ -537,10 +537,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
 
                                       }
                                   }
@@ -559,10 +559,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
 
                                       }
                                   }
@@ -580,10 +580,10 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          mPermission = new wdsc(
+                                          mPermission = new PermissionRequest(
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                   onFinish, REQUEST_WRITE_STORAGE);
-                                          mPermission.a(getActivity());
+                                          mPermission.request(getActivity());
 
                                       }
                                   }
@@ -611,10 +611,10 @@ public class Down_Dialog extends DialogFragment {
                     }
                 };
 
-                mPermission = new wdsc(
+                mPermission = new PermissionRequest(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         onFinish, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
             }
 
@@ -636,10 +636,10 @@ public class Down_Dialog extends DialogFragment {
                     }
                 };
 
-                mPermission = new wdsc(
+                mPermission = new PermissionRequest(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         onFinish, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
             }
         });
 
@@ -658,10 +658,10 @@ public class Down_Dialog extends DialogFragment {
                     }
                 };
 
-                mPermission = new wdsc(
+                mPermission = new PermissionRequest(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         onFinish, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
             }
         });
@@ -849,9 +849,9 @@ public class Down_Dialog extends DialogFragment {
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    mPermission.b(getActivity());
+                    mPermission.onGranted(getActivity());
                 } else {
-                    mPermission.c(getActivity());
+                    mPermission.onDenied(getActivity());
                 }
                 break;
         }
