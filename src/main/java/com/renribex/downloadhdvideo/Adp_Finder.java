@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renribex.downloadhdvideo.Wast_MVMate.csda;
+import com.renribex.downloadhdvideo.Wast_MVMate.FileNames;
 
 import java.util.ArrayList;
 
@@ -85,8 +85,8 @@ public class Adp_Finder extends RecyclerView.Adapter<Adp_Finder.ViewHolder> {
         } else {
             url = VIDEO.get(position);
         }
-        holder.title.setText(csda.a(url).length() > limitCharacter ? csda.a(url).substring(0, limitCharacter) : csda.a(url));
-        holder.format.setText(csda.b(url));
+        holder.title.setText(FileNames.nameFromUrl(url).length() > limitCharacter ? FileNames.nameFromUrl(url).substring(0, limitCharacter) : FileNames.nameFromUrl(url));
+        holder.format.setText(FileNames.extensionFromUrl(url));
         // The number shown is the zero-based position.
         holder.number.setText(String.valueOf(position));
 

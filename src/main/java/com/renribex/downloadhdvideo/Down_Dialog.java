@@ -26,7 +26,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.renribex.downloadhdvideo.Wast_MVMate.csda;
+import com.renribex.downloadhdvideo.Wast_MVMate.FileNames;
+import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
 import com.renribex.downloadhdvideo.Wast_MVMate.uikjj;
 import com.renribex.downloadhdvideo.Wast_MVMate.PermissionRequest;
 import com.renribex.downloadhdvideo.Wast_MVMate.yrt;
@@ -116,9 +117,9 @@ public class Down_Dialog extends DialogFragment {
         }
 
         try {
-            // A blank name field falls back to yrt.a(). In both cases csda.b(url) is appended, so
-            // "clip" in folder F gives F + "/clip" + csda.b(url).
-            MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, (!editText.getText().toString().isEmpty()) ? mBaseFolderPath() + File.separator + editText.getText().toString() + csda.b(url) : mBaseFolderPath() + File.separator + yrt.a() + csda.b(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+            // A blank name field falls back to yrt.a(). In both cases the URL's extension is
+            // appended, so "clip" in folder F gives F + "/clip" + FileNames.extensionFromUrl(url).
+            MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, (!editText.getText().toString().isEmpty()) ? mBaseFolderPath() + File.separator + editText.getText().toString() + FileNames.extensionFromUrl(url) : mBaseFolderPath() + File.separator + yrt.a() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
             if (this.isVisible())
                 Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
             linearLayout.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class Down_Dialog extends DialogFragment {
             // Retry with a generated name. This also runs when the failure came after the download
             // was already added, for example when the toast or dismiss threw.
             try {
-                MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, mBaseFolderPath() + File.separator + yrt.a() + csda.b(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+                MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, mBaseFolderPath() + File.separator + yrt.a() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
                 if (this.isVisible())
                     Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
                 linearLayout.setVisibility(View.GONE);
@@ -873,8 +874,9 @@ public class Down_Dialog extends DialogFragment {
     }
 
     /**
-     * Downloads a playlist as text, turns it into entries with csda.f, then fetches each entry and
-     * appends it to pathtosave. It reports progress to one row's bar and text.
+     * Downloads a playlist as text, turns it into entries with WebPages.playlistEntries, then
+     * fetches each entry and appends it to pathtosave. It reports progress to one row's bar and
+     * text.
      */
     private class async extends AsyncTask<String, String, String> {
 
@@ -944,7 +946,7 @@ public class Down_Dialog extends DialogFragment {
                     br.close();
                     connection.disconnect();
 
-                    ArrayList<String> m3u8list = csda.f(content.toString());
+                    ArrayList<String> m3u8list = WebPages.playlistEntries(content.toString());
 
                     if (m3u8list.size() > 0) {
                         for (int a = 0;  a < m3u8list.size() && !isCancelled(); a++) {
@@ -966,7 +968,7 @@ public class Down_Dialog extends DialogFragment {
                                 if (!m3u8list.get(a).startsWith("http")) { // relative segment path
 
                                     try {
-                                        m3u8list.set(a, csda.a(new URL(params[0]).getProtocol(), new URL(params[0]).getHost()) + m3u8list.get(a));
+                                        m3u8list.set(a, WebPages.hostPrefix(new URL(params[0]).getProtocol(), new URL(params[0]).getHost()) + m3u8list.get(a));
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     }

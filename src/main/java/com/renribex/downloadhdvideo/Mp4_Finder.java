@@ -24,7 +24,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renribex.downloadhdvideo.Wast_MVMate.csda;
+import com.renribex.downloadhdvideo.Wast_MVMate.FileNames;
+import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
 import com.renribex.downloadhdvideo.Wast_MVMate.yrt;
 
 import java.io.BufferedReader;
@@ -74,7 +75,7 @@ public class Mp4_Finder extends DialogFragment {
 
                         // website still holds the URL as typed. runAsync applies the Vimeo rewrite
                         // again on this retry.
-                        runAsync(website, "get", csda.e("Desktop"));
+                        runAsync(website, "get", WebPages.userAgent("Desktop"));
                     } else if (VIDEO.size() > 0) {
                         nextTry = 0;
                         if (prgDialog != null) {
@@ -143,14 +144,14 @@ public class Mp4_Finder extends DialogFragment {
         editurltagret.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView editText, int actionId, KeyEvent event) {
-                URL_TARGET = csda.d(editText.getText().toString());
-                // The search only starts when csda.d returns a non-empty string.
+                URL_TARGET = FileNames.extractUrl(editText.getText().toString());
+                // The search only starts when FileNames.extractUrl returns a non-empty string.
                 if (URL_TARGET.isEmpty() == false) {
                     try {
                         prgDialog.setMessage("Loading");
                         prgDialog.show();
 
-                        runAsync(URL_TARGET, "get", csda.e("mobile"));
+                        runAsync(URL_TARGET, "get", WebPages.userAgent("mobile"));
                     } catch (Exception e) {
                     }
                 } else if (URL_TARGET.isEmpty()) {
@@ -180,12 +181,12 @@ public class Mp4_Finder extends DialogFragment {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URL_TARGET = csda.d(editurltagret.getText().toString());
+                URL_TARGET = FileNames.extractUrl(editurltagret.getText().toString());
                 if (URL_TARGET.isEmpty() == false) {
                     try {
                         prgDialog.setMessage("Loading");
                         prgDialog.show();
-                        runAsync(URL_TARGET, "get", csda.e("mobile"));
+                        runAsync(URL_TARGET, "get", WebPages.userAgent("mobile"));
                     } catch (Exception e) {
                     }
                 } else if (URL_TARGET.isEmpty()) {

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renribex.downloadhdvideo.Activity_MVMate.MVMate_First;
-import com.renribex.downloadhdvideo.Wast_MVMate.csda;
+import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,15 +92,15 @@ public class FinderTest {
     public void pageWithoutLinksIsFetchedAgainAsDesktopThenToasts() throws Exception {
         search(server.url("/none"));
         TestSupport.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(csda.e("mobile"), server.agents.get(0));
-        assertEquals(csda.e("Desktop"), server.agents.get(1));
+        assertEquals(WebPages.userAgent("mobile"), server.agents.get(0));
+        assertEquals(WebPages.userAgent("Desktop"), server.agents.get(1));
         assertEquals(2, server.agents.size());
 
         // The next search in the same dialog tries both agents again.
         ShadowToast.reset();
         search(server.url("/none"));
         TestSupport.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(Arrays.asList(csda.e("mobile"), csda.e("Desktop"), csda.e("mobile"), csda.e("Desktop")), server.agents);
+        assertEquals(Arrays.asList(WebPages.userAgent("mobile"), WebPages.userAgent("Desktop"), WebPages.userAgent("mobile"), WebPages.userAgent("Desktop")), server.agents);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class FinderTest {
         tasks.remove(0).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(Arrays.asList(csda.e("mobile"), csda.e("Desktop")), server.agents);
+        assertEquals(Arrays.asList(WebPages.userAgent("mobile"), WebPages.userAgent("Desktop")), server.agents);
         assertTrue(tasks.isEmpty());
     }
 }

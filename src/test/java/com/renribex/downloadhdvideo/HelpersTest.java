@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renribex.downloadhdvideo.Wast_MVMate.FileNames;
-import com.renribex.downloadhdvideo.Wast_MVMate.csda;
+import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
 import com.renribex.downloadhdvideo.Wast_MVMate.yrt;
 
 import org.junit.Test;
@@ -33,8 +33,8 @@ public class HelpersTest {
     @Test
     public void playlistEntriesAreItsLinesThatAreNeitherTagsNorBlank() {
         String playlist = "#EXTM3U\r\n#EXTINF:2.0,\r\nseg1.ts\r\n\r\n#EXTINF:2.0,\r\nhttp://h.test/seg2.ts\r\n#EXT-X-ENDLIST\r\n";
-        assertEquals(Arrays.asList("seg1.ts", "http://h.test/seg2.ts"), csda.f(playlist));
-        assertEquals("https://h.test/seg1.ts", csda.a("https", "h.test") + "seg1.ts");
+        assertEquals(Arrays.asList("seg1.ts", "http://h.test/seg2.ts"), WebPages.playlistEntries(playlist));
+        assertEquals("https://h.test/seg1.ts", WebPages.hostPrefix("https", "h.test") + "seg1.ts");
     }
 
     @Test
