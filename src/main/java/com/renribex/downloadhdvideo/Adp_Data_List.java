@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.renribex.downloadhdvideo.App_Ads_MVMate.AdmobPreLoadAds;
-import com.renribex.downloadhdvideo.Wast_MVMate.yrt;
+import com.renribex.downloadhdvideo.Wast_MVMate.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -101,7 +101,7 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
         holder.imagePlayerGif.setVisibility(View.GONE);
         if (!file.isDirectory()) {
             // The type checks run in this order and only the first match sets the preview.
-            if (yrt.c(model.getFilePath())) {
+            if (FileUtils.isVideo(model.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 // Glide errors are swallowed so that one unreadable file does not abort the bind.
                 try {
@@ -110,17 +110,17 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                 } catch (Exception e) {
 
                 }
-            } else if (yrt.e(model.getFilePath())) {
+            } else if (FileUtils.isAudio(model.getFilePath())) {
                 Drawable mp3icon = ContextCompat.getDrawable(activity, R.drawable.music);
                 holder.imagevi.setImageDrawable(mp3icon);
-            } else if (yrt.d(model.getFilePath())) {
+            } else if (FileUtils.isImage(model.getFilePath())) {
                 // The GIF marker is chosen by extension only and ignores case, so "CLIP.GIF" also
                 // gets it.
                 if (model.getFilePath().toLowerCase().endsWith(".gif")) {
                     holder.imagePlayerGif.setVisibility(View.VISIBLE);
                 }
                 Glide.with(activity).load(file).into(holder.imagevi);
-            } else if (yrt.f(model.getFilePath())) {
+            } else if (FileUtils.isPdf(model.getFilePath())) {
                 Drawable pdf = ContextCompat.getDrawable(activity, R.drawable.pdf);
                 holder.imagevi.setImageDrawable(pdf);
             }
@@ -280,7 +280,7 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                             Data_List.filepath = recylerview_map_adapter.getFilePath();
                             activity.startActivityForResult(chooserIntent, 34);
                         } else if (menuItem.getItemId() == R.id.menu_share) {
-                            yrt.c(recylerview_map_adapter.getFilePath(), activity);
+                            FileUtils.shareFile(recylerview_map_adapter.getFilePath(), activity);
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
                             file = new File(recylerview_map_adapter.getFilePath());
                             if (file.exists()) {
@@ -367,7 +367,7 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                                 intent.putExtra("gif", recylerview_map_adapter.getFilePath());
                                 activity.startActivity(intent);
                             } else {
-                                yrt.a(recylerview_map_adapter.getFilePath(), activity);
+                                FileUtils.openFile(recylerview_map_adapter.getFilePath(), activity);
                             }
 
                         } else if (menuItem.getItemId() == R.id.menu_rename) {
@@ -386,7 +386,7 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                             Data_List.filepath = recylerview_map_adapter.getFilePath();
                             activity.startActivityForResult(chooserIntent, 34);
                         } else if (menuItem.getItemId() == R.id.menu_share) {
-                            yrt.c(recylerview_map_adapter.getFilePath(), activity);
+                            FileUtils.shareFile(recylerview_map_adapter.getFilePath(), activity);
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
                             file = new File(recylerview_map_adapter.getFilePath());
                             if (file.exists()) {

@@ -27,10 +27,10 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import com.renribex.downloadhdvideo.Wast_MVMate.FileNames;
+import com.renribex.downloadhdvideo.Wast_MVMate.FileUtils;
 import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
 import com.renribex.downloadhdvideo.Wast_MVMate.uikjj;
 import com.renribex.downloadhdvideo.Wast_MVMate.PermissionRequest;
-import com.renribex.downloadhdvideo.Wast_MVMate.yrt;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -117,9 +117,9 @@ public class Down_Dialog extends DialogFragment {
         }
 
         try {
-            // A blank name field falls back to yrt.a(). In both cases the URL's extension is
-            // appended, so "clip" in folder F gives F + "/clip" + FileNames.extensionFromUrl(url).
-            MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, (!editText.getText().toString().isEmpty()) ? mBaseFolderPath() + File.separator + editText.getText().toString() + FileNames.extensionFromUrl(url) : mBaseFolderPath() + File.separator + yrt.a() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+            // A blank name field falls back to a generated name. In both cases the URL's extension
+            // is appended, so "clip" in folder F gives F + "/clip" + FileNames.extensionFromUrl(url).
+            MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, (!editText.getText().toString().isEmpty()) ? mBaseFolderPath() + File.separator + editText.getText().toString() + FileNames.extensionFromUrl(url) : mBaseFolderPath() + File.separator + FileUtils.generateName() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
             if (this.isVisible())
                 Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
             linearLayout.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class Down_Dialog extends DialogFragment {
             // Retry with a generated name. This also runs when the failure came after the download
             // was already added, for example when the toast or dismiss threw.
             try {
-                MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, mBaseFolderPath() + File.separator + yrt.a() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+                MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, mBaseFolderPath() + File.separator + FileUtils.generateName() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
                 if (this.isVisible())
                     Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
                 linearLayout.setVisibility(View.GONE);
@@ -310,21 +310,21 @@ public class Down_Dialog extends DialogFragment {
         // successful start and closes the dialog when it reaches 0, but only when there are no
         // playlist rows.
         item = images.size() + videos.size();
-        // Only the first four images get rows. Each default name is yrt.a() followed by the index,
-        // so the third image ends in "2".
+        // Only the first four images get rows. Each default name is a generated one followed by
+        // the index, so the third image ends in "2".
         for (int a = 0; a < images.size(); a++) {
             if (a == 0) {
                 linearimage1.setVisibility(View.VISIBLE);
-                editimage1.setText(String.valueOf(yrt.a() + String.valueOf(a)));
+                editimage1.setText(FileUtils.generateName() + a);
             } else if (a == 1) {
                 linearimage2.setVisibility(View.VISIBLE);
-                editimage2.setText(String.valueOf(yrt.a() + String.valueOf(a)));
+                editimage2.setText(FileUtils.generateName() + a);
             } else if (a == 2) {
                 linearimage3.setVisibility(View.VISIBLE);
-                editimage3.setText(String.valueOf(yrt.a() + String.valueOf(a)));
+                editimage3.setText(FileUtils.generateName() + a);
             } else if (a == 3) {
                 linearimage4.setVisibility(View.VISIBLE);
-                editimage4.setText(String.valueOf(yrt.a() + String.valueOf(a)));
+                editimage4.setText(FileUtils.generateName() + a);
             }
         }
 
@@ -332,13 +332,13 @@ public class Down_Dialog extends DialogFragment {
         for (int a = 0; a < videos.size(); a++) {
             if (a == 0) {
                 linearvideo1.setVisibility(View.VISIBLE);
-                editvideo1.setText(String.valueOf(yrt.a() + String.valueOf(a)));
+                editvideo1.setText(FileUtils.generateName() + a);
             } else if (a == 1) {
                 linearvideo2.setVisibility(View.VISIBLE);
-                editvideo2.setText(String.valueOf(yrt.a() + String.valueOf(a)));
+                editvideo2.setText(FileUtils.generateName() + a);
             } else if (a == 2) {
                 linearvideo3.setVisibility(View.VISIBLE);
-                editvideo3.setText(String.valueOf(yrt.a() + String.valueOf(a)));
+                editvideo3.setText(FileUtils.generateName() + a);
             }
         }
 
@@ -372,7 +372,7 @@ public class Down_Dialog extends DialogFragment {
                                               }
                                           };
 
-                                          // Each tap builds a new PermissionRequest and overwrites mPermission.
+                                          // Each tap builds a new request and overwrites mPermission.
                                           // onRequestPermissionsResult reports only to the latest
                                           // one, so if two taps wait on the same prompt, only the
                                           // last tap's action is resumed.
@@ -599,9 +599,9 @@ public class Down_Dialog extends DialogFragment {
                     public void run() {
                         btnleanerm3u81.setVisibility(View.GONE);
                         progressleanerm3u81.setVisibility(View.VISIBLE);
-                        // Every segment is appended into this one .mp4 path. A fresh yrt.a() name
+                        // Every segment is appended into this one .mp4 path. A fresh generated name
                         // is taken on each start.
-                        pathm3u81 = mBaseFolderPath() + File.separator + yrt.a() + ".mp4";
+                        pathm3u81 = mBaseFolderPath() + File.separator + FileUtils.generateName() + ".mp4";
                         progressbar1.setMax(100);
                         progressbar1.setProgress(0);
                         // The arguments are the playlist URL, the method (upper-cased in
@@ -630,7 +630,7 @@ public class Down_Dialog extends DialogFragment {
                     public void run() {
                         btnleanerm3u82.setVisibility(View.GONE);
                         progressleanerm3u82.setVisibility(View.VISIBLE);
-                        pathm3u82 = mBaseFolderPath() + File.separator + yrt.a() + ".mp4";
+                        pathm3u82 = mBaseFolderPath() + File.separator + FileUtils.generateName() + ".mp4";
                         progressbar2.setMax(100);
                         progressbar2.setProgress(0);
                         asyncm3u82 = new async(progressleanerm3u82, finalleanerm3u82, pathm3u82, progressbar2, txtprogress2).execute(m3u8.get(1),"get", "");
@@ -652,7 +652,7 @@ public class Down_Dialog extends DialogFragment {
                     public void run() {
                         btnleanerm3u83.setVisibility(View.GONE);
                         progressleanerm3u83.setVisibility(View.VISIBLE);
-                        pathm3u83 = mBaseFolderPath() + File.separator + yrt.a() + ".mp4";
+                        pathm3u83 = mBaseFolderPath() + File.separator + FileUtils.generateName() + ".mp4";
                         progressbar3.setMax(100);
                         progressbar3.setProgress(0);
                         asyncm3u83 = new async(progressleanerm3u83, finalleanerm3u83, pathm3u83, progressbar3, txtprogress3).execute(m3u8.get(2), "get", "");
@@ -714,7 +714,7 @@ public class Down_Dialog extends DialogFragment {
         openm3u81.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yrt.a(pathm3u81, getActivity());
+                FileUtils.openFile(pathm3u81, getActivity());
 
             }
         });
@@ -722,21 +722,21 @@ public class Down_Dialog extends DialogFragment {
         openm3u82.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yrt.a(pathm3u82, getActivity());
+                FileUtils.openFile(pathm3u82, getActivity());
             }
         });
 
         openm3u83.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yrt.a(pathm3u83, getActivity());
+                FileUtils.openFile(pathm3u83, getActivity());
             }
         });
 
         sharem3u81.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yrt.c(pathm3u81, getActivity());
+                FileUtils.shareFile(pathm3u81, getActivity());
 
             }
         });
@@ -744,14 +744,14 @@ public class Down_Dialog extends DialogFragment {
         sharem3u82.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yrt.c(pathm3u82, getActivity());
+                FileUtils.shareFile(pathm3u82, getActivity());
             }
         });
 
         sharem3u83.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yrt.c(pathm3u83, getActivity());
+                FileUtils.shareFile(pathm3u83, getActivity());
             }
         });
 
@@ -1048,7 +1048,7 @@ public class Down_Dialog extends DialogFragment {
                 linearThree.setVisibility(View.VISIBLE);
 
                 File file = new File(pathtosave);
-                yrt.a(file, getActivity());
+                FileUtils.scanFile(file, getActivity());
 
                 if (isVisible()) Toast.makeText(getActivity(), "Downloaded Successful.", Toast.LENGTH_LONG).show();
             } else if (isVisible()) {

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renribex.downloadhdvideo.Wast_MVMate.FileNames;
+import com.renribex.downloadhdvideo.Wast_MVMate.FileUtils;
 import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
-import com.renribex.downloadhdvideo.Wast_MVMate.yrt;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class Mp4_Finder extends DialogFragment {
                     HTML = (String) msg.obj;
 
                     VIDEO.clear();
-                    VIDEO = yrt.c(yrt.a(HTML), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\"");
+                    VIDEO = FileUtils.allMatches(WebPages.unifyQuotes(HTML), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\"");
 
                     // Nothing found with the mobile user agent: retry once as desktop
                     if (nextTry == 0 && VIDEO.size() == 0) {
@@ -169,7 +169,7 @@ public class Mp4_Finder extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                editurltagret.setText(yrt.a(getActivity()));
+                editurltagret.setText(FileUtils.readClipboard(getActivity()));
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class Mp4_Finder extends DialogFragment {
 
         // Vimeo pages are fetched through the player URL of the video id
         if (webSite.contains("vimeo.com")) {
-            String getVimeoID = yrt.b(webSite, "(((?!/).)+)$");
+            String getVimeoID = FileUtils.firstMatch(webSite, "(((?!/).)+)$");
             if (getVimeoID.contains("?")) {
                 getVimeoID = getVimeoID.split("\\?")[0];
             }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renribex.downloadhdvideo.Wast_MVMate.FileNames;
+import com.renribex.downloadhdvideo.Wast_MVMate.FileUtils;
 import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
-import com.renribex.downloadhdvideo.Wast_MVMate.yrt;
 
 import org.junit.Test;
 
@@ -42,16 +42,16 @@ public class HelpersTest {
         String page = "<video src=\"http://h.test/a.mp4\"></video><div data-v='https://h.test/b.mp4?s=1&amp;t=2'></div>"
                 + "<script>var v = {&quot;u&quot;:&quot;http:\\/\\/h.test\\/c.mp4\\/&quot;};</script><img src=\"http://h.test/d.png\">";
         assertEquals(Arrays.asList("http://h.test/a.mp4", "https://h.test/b.mp4?s=1&t=2", "http:\\/\\/h.test\\/c.mp4\\/"),
-                yrt.c(yrt.a(page), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\""));
+                FileUtils.allMatches(WebPages.unifyQuotes(page), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\""));
     }
 
     @Test
     public void fileTypesGoByExtensionInAnyCase() {
-        assertTrue(yrt.c("/d/CLIP.MP4"));
-        assertFalse(yrt.c("/d/song.mp3"));
-        assertTrue(yrt.d("/d/cat.GIF"));
-        assertTrue(yrt.e("/d/song.mp3"));
-        assertTrue(yrt.f("/d/paper.pdf"));
-        assertFalse(yrt.f("/d/pdf"));
+        assertTrue(FileUtils.isVideo("/d/CLIP.MP4"));
+        assertFalse(FileUtils.isVideo("/d/song.mp3"));
+        assertTrue(FileUtils.isImage("/d/cat.GIF"));
+        assertTrue(FileUtils.isAudio("/d/song.mp3"));
+        assertTrue(FileUtils.isPdf("/d/paper.pdf"));
+        assertFalse(FileUtils.isPdf("/d/pdf"));
     }
 }

@@ -16,13 +16,15 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * File names, sizes, the clipboard, opening files in other apps and the media store.
+ * File names, sizes and types, the clipboard, opening and sharing files in other apps, the link
+ * search and the media store.
  */
 public class FileUtils {
 
@@ -62,10 +64,58 @@ public class FileUtils {
         }
     }
 
+    /** Shares the file with another app. */
+    public static void shareFile(String path, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType(mimeType(path))
+                .putExtra(Intent.EXTRA_STREAM, contentUri(path, activity))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "No app can share this file.", Toast.LENGTH_LONG).show();
+        }
+    }
+
     /** Group 1 of the first match of regex in text, "" when nothing matches. */
     public static String firstMatch(String text, String regex) {
         Matcher matcher = Pattern.compile(regex).matcher(text);
         return matcher.find() ? matcher.group(1) : "";
+    }
+
+    /** Group 1 of every match of regex in text, in order. */
+    public static ArrayList<String> allMatches(String text, String regex) {
+        ArrayList<String> matches = new ArrayList<>();
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        while (matcher.find()) matches.add(matcher.group(1));
+        return matches;
+    }
+
+    /** Whether the path is a video. */
+    public static boolean isVideo(String path) {
+        return hasExtension(path, "mp4", "3gp", "mkv", "webm", "avi", "mov", "flv", "m4v", "ts");
+    }
+
+    /** Whether the path is an image. */
+    public static boolean isImage(String path) {
+        return hasExtension(path, "jpg", "jpeg", "png", "gif", "bmp", "webp");
+    }
+
+    /** Whether the path is an audio file. */
+    public static boolean isAudio(String path) {
+        return hasExtension(path, "mp3", "m4a", "aac", "wav", "ogg", "flac");
+    }
+
+    /** Whether the path is a PDF. */
+    public static boolean isPdf(String path) {
+        return hasExtension(path, "pdf");
+    }
+
+    private static boolean hasExtension(String path, String... extensions) {
+        String lower = path.toLowerCase(Locale.US);
+        for (String extension : extensions) {
+            if (lower.endsWith("." + extension)) return true;
+        }
+        return false;
     }
 
     public static void scanFile(File file, Context context) {

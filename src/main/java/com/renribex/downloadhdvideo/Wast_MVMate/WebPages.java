@@ -14,6 +14,11 @@ public class WebPages {
         return "mobile".equalsIgnoreCase(kind) ? MOBILE_AGENT : DESKTOP_AGENT;
     }
 
+    /** The page text made ready for the link search: escaped and single quotes become quotes. */
+    public static String unifyQuotes(String html) {
+        return html.replace("&quot;", "\"").replace("&amp;", "&").replace("'", "\"");
+    }
+
     /** The entries of an m3u8 playlist in order: its lines that are neither tags nor blank. */
     public static ArrayList<String> playlistEntries(String playlist) {
         ArrayList<String> entries = new ArrayList<>();
