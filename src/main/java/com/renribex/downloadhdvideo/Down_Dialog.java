@@ -26,11 +26,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.renribex.downloadhdvideo.Wast_MVMate.DownloadQueue;
 import com.renribex.downloadhdvideo.Wast_MVMate.FileNames;
 import com.renribex.downloadhdvideo.Wast_MVMate.FileUtils;
-import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
-import com.renribex.downloadhdvideo.Wast_MVMate.uikjj;
 import com.renribex.downloadhdvideo.Wast_MVMate.PermissionRequest;
+import com.renribex.downloadhdvideo.Wast_MVMate.WebPages;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -119,7 +119,7 @@ public class Down_Dialog extends DialogFragment {
         try {
             // A blank name field falls back to a generated name. In both cases the URL's extension
             // is appended, so "clip" in folder F gives F + "/clip" + FileNames.extensionFromUrl(url).
-            MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, (!editText.getText().toString().isEmpty()) ? mBaseFolderPath() + File.separator + editText.getText().toString() + FileNames.extensionFromUrl(url) : mBaseFolderPath() + File.separator + FileUtils.generateName() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+            MVMate_Data.downloadid.add(DownloadQueue.enqueue(getActivity(), url, (!editText.getText().toString().isEmpty()) ? mBaseFolderPath() + File.separator + editText.getText().toString() + FileNames.extensionFromUrl(url) : mBaseFolderPath() + File.separator + FileUtils.generateName() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
             if (this.isVisible())
                 Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
             linearLayout.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class Down_Dialog extends DialogFragment {
             // Retry with a generated name. This also runs when the failure came after the download
             // was already added, for example when the toast or dismiss threw.
             try {
-                MVMate_Data.downloadid.add(uikjj.a(getActivity(), url, mBaseFolderPath() + File.separator + FileUtils.generateName() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+                MVMate_Data.downloadid.add(DownloadQueue.enqueue(getActivity(), url, mBaseFolderPath() + File.separator + FileUtils.generateName() + FileNames.extensionFromUrl(url), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
                 if (this.isVisible())
                     Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
                 linearLayout.setVisibility(View.GONE);

@@ -9,13 +9,13 @@ import java.io.File;
 /**
  * Enqueues downloads with the DownloadManager.
  */
-public class uikjj {
+public class DownloadQueue {
 
     /**
      * Downloads url into the file at path, titled with its file name, and returns the download's
      * id. With notify the download shows in the Downloads app and notifies when done.
      */
-    public static long a(Context context, String url, String path, boolean notify) {
+    public static long enqueue(Context context, String url, String path, boolean notify) {
         File file = new File(path);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDestinationUri(Uri.fromFile(file));
