@@ -192,14 +192,14 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            imagevi = (ImageView) itemView.findViewById(R.id.imageView);
-            imagePlayer = (ImageView) itemView.findViewById(R.id.iconplayer);
-            imagePlayerGif = (ImageView) itemView.findViewById(R.id.iconplayergif);
-            title = (TextView) itemView.findViewById(R.id.title);
-            size = (TextView) itemView.findViewById(R.id.size);
-            lastmodifed = (TextView) itemView.findViewById(R.id.lastmodifed);
-            menu = (ImageButton) itemView.findViewById(R.id.menu);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            imagevi = itemView.findViewById(R.id.imageView);
+            imagePlayer = itemView.findViewById(R.id.iconplayer);
+            imagePlayerGif = itemView.findViewById(R.id.iconplayergif);
+            title = itemView.findViewById(R.id.title);
+            size = itemView.findViewById(R.id.size);
+            lastmodifed = itemView.findViewById(R.id.lastmodifed);
+            menu = itemView.findViewById(R.id.menu);
+            cardView = itemView.findViewById(R.id.card_view);
             // All three listeners point at this holder, and the handlers tell them apart by view
             // id.
             menu.setOnClickListener(this);

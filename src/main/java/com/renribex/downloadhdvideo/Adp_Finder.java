@@ -109,11 +109,11 @@ public class Adp_Finder extends RecyclerView.Adapter<Adp_Finder.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            number = (TextView) view.findViewById(R.id.number);
-            title = (TextView) view.findViewById(R.id.title);
-            format = (TextView) view.findViewById(R.id.format);
-            remover = (LinearLayout) view.findViewById(R.id.remove);
-            card_view = (CardView) view.findViewById(R.id.card_view);
+            number = view.findViewById(R.id.number);
+            title = view.findViewById(R.id.title);
+            format = view.findViewById(R.id.format);
+            remover = view.findViewById(R.id.remove);
+            card_view = view.findViewById(R.id.card_view);
             card_view.setOnClickListener(this);
             remover.setOnClickListener(this);
         }

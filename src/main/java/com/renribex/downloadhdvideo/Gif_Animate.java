@@ -28,7 +28,7 @@ public class Gif_Animate extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gifanimate);
 
-        LinearLayout adsLayout =(LinearLayout)findViewById(R.id.unitads);
+        LinearLayout adsLayout = findViewById(R.id.unitads);
 
         try {
             if (getIntent().hasExtra("gif")) {

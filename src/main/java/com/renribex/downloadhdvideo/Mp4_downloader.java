@@ -259,16 +259,15 @@ PermissionRequest mPermission ;
         }
         copy= view.findViewById(R.id.btncopy);
         past = view.findViewById(R.id.btnpast);
-        dir = (Button) view.findViewById(R.id.btndir);
+        dir = view.findViewById(R.id.btndir);
         cancel = view.findViewById(R.id.btncancel);
-        stream = (Button) view.findViewById(R.id.btnstream);
+        stream = view.findViewById(R.id.btnstream);
         download= view.findViewById(R.id.btndownload);
-        editwebadress=(EditText) view.findViewById(R.id.editwebadress);
-        editsaveas=(EditText) view.findViewById(R.id.editsaveas);
-        format=(TextView) view.findViewById(R.id.format);
-        btndirdownload=(TextView) view.findViewById(R.id.btndirdownload);
-        header=(TextView) view.findViewById(R.id.header);
-        new Bundle();
+        editwebadress= view.findViewById(R.id.editwebadress);
+        editsaveas= view.findViewById(R.id.editsaveas);
+        format= view.findViewById(R.id.format);
+        btndirdownload= view.findViewById(R.id.btndirdownload);
+        header= view.findViewById(R.id.header);
         // The arguments bundle is required. "fromWeb" must be non-null because equals is called on
         // it below.
         webadress=getArguments().getString("webadress");
