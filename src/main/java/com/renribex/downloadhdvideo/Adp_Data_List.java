@@ -51,7 +51,7 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
      * Index 0 must stay the menu button and index 1 the card, because onClick and onLongClick
      * match the clicked view id against these positions.
      */
-    public int[] maid = {R.id.menu, R.id.card_view};
+    public int[] clickIds = {R.id.menu, R.id.card_view};
     /**
      * Titles longer than this are cut to this many characters, extension included.
      */
@@ -212,8 +212,8 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
             // The position is read at click time, so it matches the list even after earlier
             // removals. A row that is being removed has none, and the tap is ignored.
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            final Adp_Data_List_map recylerview_map_adapter = mData.get(getAdapterPosition());
-            if (maid[0] == view.getId()) {
+            final Adp_Data_List_map model = mData.get(getAdapterPosition());
+            if (clickIds[0] == view.getId()) {
                 // This popup is anchored to the menu button.
                 PopupMenu popupMenu = new PopupMenu(activity, this.menu);
                 popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
@@ -222,8 +222,8 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         if (menuItem.getItemId() == R.id.menu_play) {
                             Intent i = new Intent(activity, LocalVideoPlayer.class);
-                            i.putExtra("path", recylerview_map_adapter.getFilePath());
-                            i.putExtra("name", recylerview_map_adapter.getTitle());
+                            i.putExtra("path", model.getFilePath());
+                            i.putExtra("name", model.getTitle());
                             // The player intent is handed to AdmobPreLoadAds. This method never
                             // calls startActivity for it.
                             AdmobPreLoadAds temp = new AdmobPreLoadAds();
@@ -263,7 +263,7 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                             // The cast requires the hosting activity to be a FragmentActivity, or
                             // it throws ClassCastException.
                             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-                            popup_new_name alertDialog = popup_new_name.newInstance(recylerview_map_adapter.getFilePath());
+                            popup_new_name alertDialog = popup_new_name.newInstance(model.getFilePath());
                             alertDialog.setCancelable(false); // disable outside touch
                             alertDialog.show(fm, "fragment_alert");
                         } else if (menuItem.getItemId() == R.id.menu_movefile) {
@@ -277,12 +277,12 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                             // The chosen directory returns under request code 34. Until then the
                             // source path sits in the static Data_List.filepath, so only one move
                             // can be pending at a time.
-                            Data_List.filepath = recylerview_map_adapter.getFilePath();
+                            Data_List.filepath = model.getFilePath();
                             activity.startActivityForResult(chooserIntent, 34);
                         } else if (menuItem.getItemId() == R.id.menu_share) {
-                            FileUtils.shareFile(recylerview_map_adapter.getFilePath(), activity);
+                            FileUtils.shareFile(model.getFilePath(), activity);
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
-                            file = new File(recylerview_map_adapter.getFilePath());
+                            file = new File(model.getFilePath());
                             if (file.exists()) {
                                 if (file.delete()) {
                                     try {
@@ -306,11 +306,11 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                     }
                 });
                 popupMenu.show();
-            } else if (maid[1] == view.getId()) {
+            } else if (clickIds[1] == view.getId()) {
                 // A tap on the card plays through the same ad path as the menu's play item.
                 Intent i = new Intent(activity, LocalVideoPlayer.class);
-                i.putExtra("path", recylerview_map_adapter.getFilePath());
-                i.putExtra("name", recylerview_map_adapter.getTitle());
+                i.putExtra("path", model.getFilePath());
+                i.putExtra("name", model.getTitle());
                 AdmobPreLoadAds temp = new AdmobPreLoadAds();
                 temp.ShowIntertistialWithIntentAds(activity, i, new AdmobPreLoadAds.OnIntertistialAdsListner() {
                     @Override
@@ -349,8 +349,8 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
         @Override
         public boolean onLongClick(View view) {
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
-            final Adp_Data_List_map recylerview_map_adapter = mData.get(getAdapterPosition());
-            if (maid[1] == view.getId()) {
+            final Adp_Data_List_map model = mData.get(getAdapterPosition());
+            if (clickIds[1] == view.getId()) {
 
                 // The long-press popup uses the same menu but anchors to the card and handles play
                 // differently.
@@ -362,17 +362,17 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                         if (menuItem.getItemId() == R.id.menu_play) {
                             // This extension check is case-sensitive, unlike the one in
                             // onBindViewHolder.
-                            if (recylerview_map_adapter.getFilePath().endsWith(".gif")) {
+                            if (model.getFilePath().endsWith(".gif")) {
                                 Intent intent = new Intent(activity, Gif_Animate.class);
-                                intent.putExtra("gif", recylerview_map_adapter.getFilePath());
+                                intent.putExtra("gif", model.getFilePath());
                                 activity.startActivity(intent);
                             } else {
-                                FileUtils.openFile(recylerview_map_adapter.getFilePath(), activity);
+                                FileUtils.openFile(model.getFilePath(), activity);
                             }
 
                         } else if (menuItem.getItemId() == R.id.menu_rename) {
                             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-                            popup_new_name alertDialog = popup_new_name.newInstance(recylerview_map_adapter.getFilePath());
+                            popup_new_name alertDialog = popup_new_name.newInstance(model.getFilePath());
                             alertDialog.setCancelable(false); // disable outside touch
                             alertDialog.show(fm, "fragment_alert");
                         } else if (menuItem.getItemId() == R.id.menu_movefile) {
@@ -383,12 +383,12 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
                                     .allowNewDirectoryNameModification(true)
                                     .build();
                             chooserIntent.putExtra("config", config);
-                            Data_List.filepath = recylerview_map_adapter.getFilePath();
+                            Data_List.filepath = model.getFilePath();
                             activity.startActivityForResult(chooserIntent, 34);
                         } else if (menuItem.getItemId() == R.id.menu_share) {
-                            FileUtils.shareFile(recylerview_map_adapter.getFilePath(), activity);
+                            FileUtils.shareFile(model.getFilePath(), activity);
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
-                            file = new File(recylerview_map_adapter.getFilePath());
+                            file = new File(model.getFilePath());
                             if (file.exists()) {
                                 if (file.delete()) {
                                     try {

@@ -359,16 +359,16 @@ public class MVMate_Splash extends AppCompatActivity {
                 // An empty result array, which Android sends for an interrupted request, is
                 // ignored.
                 if (grantResults.length > 0) {
-                    boolean StoragePermission = grantResults[0]
+                    boolean ReadPermissionGranted = grantResults[0]
                             == PackageManager.PERMISSION_GRANTED;
 
                     // Index 1 is WRITE_EXTERNAL_STORAGE, following the order of the array in
                     // RequestMultiplePermission. Both places must stay in the same order.
-                    boolean RecordAudioPermissionGranted = grantResults[1] ==
+                    boolean WritePermissionGranted = grantResults[1] ==
                             PackageManager.PERMISSION_GRANTED;
 
 
-                    if (StoragePermission && RecordAudioPermissionGranted) {
+                    if (ReadPermissionGranted && WritePermissionGranted) {
                         call_adsid_api();
 
 

@@ -42,9 +42,9 @@ public class Mp4_Finder extends DialogFragment {
 
     /**
      * These flags are static, so they are shared by every instance. active is true between onStart
-     * and onStop. mDialog marks results that arrived while the dialog was stopped.
+     * and onStop. resultsPending marks results that arrived while the dialog was stopped.
      */
-    static boolean mDialog,active=false;
+    static boolean resultsPending,active=false;
     Button past, cancel, search;
     LinearLayout grouprecycler, groupurltarget;
     TextView header;
@@ -89,7 +89,7 @@ public class Mp4_Finder extends DialogFragment {
 
                         else {
                             // The dialog is not started, so the results wait for onResume.
-                            mDialog = true;
+                            resultsPending = true;
                         }
 
                     } else {
@@ -214,9 +214,9 @@ public class Mp4_Finder extends DialogFragment {
         // Shows results that arrived while stopped, once only.
         if (active)
         {
-            if (mDialog)
+            if (resultsPending)
             {
-                mDialog = false;
+                resultsPending = false;
                 updateUI();
 
             }
