@@ -61,7 +61,7 @@ class Adp_Data_List extends RecyclerView.Adapter<Adp_Data_List.ViewHolder> {
      * the file touched last.
      */
     public File file;
-    Long size = Long.getLong("122");
+    Long size;
 
     /**
      * The caller's list is kept by reference, so removals made on delete also change that list.
