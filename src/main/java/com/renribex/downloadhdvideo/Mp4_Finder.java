@@ -67,7 +67,7 @@ public class Mp4_Finder extends DialogFragment {
                     HTML = (String) msg.obj;
 
                     VIDEO.clear();
-                    VIDEO = FileUtils.allMatches(WebPages.unifyQuotes(HTML), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\"");
+                    VIDEO = FileUtils.allMatches(WebPages.linkSearchText(HTML), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\"");
 
                     // Nothing found with the mobile user agent: retry once as desktop
                     if (nextTry == 0 && VIDEO.size() == 0) {

@@ -42,7 +42,7 @@ public class HelpersTest {
         String page = "<video src=\"http://h.test/a.mp4\"></video><div data-v='https://h.test/b.mp4?s=1&amp;t=2'></div>"
                 + "<script>var v = {&quot;u&quot;:&quot;http:\\/\\/h.test\\/c.mp4\\/&quot;};</script><img src=\"http://h.test/d.png\">";
         assertEquals(Arrays.asList("http://h.test/a.mp4", "https://h.test/b.mp4?s=1&t=2", "http:\\/\\/h.test\\/c.mp4\\/"),
-                FileUtils.allMatches(WebPages.unifyQuotes(page), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\""));
+                FileUtils.allMatches(WebPages.linkSearchText(page), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\""));
     }
 
     @Test

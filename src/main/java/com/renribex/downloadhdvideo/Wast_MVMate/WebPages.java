@@ -14,8 +14,11 @@ public class WebPages {
         return "mobile".equalsIgnoreCase(kind) ? MOBILE_AGENT : DESKTOP_AGENT;
     }
 
-    /** The page text made ready for the link search: escaped and single quotes become quotes. */
-    public static String unifyQuotes(String html) {
+    /**
+     * The page text made ready for the link search: &quot; and single quotes become quotes, &amp;
+     * becomes &.
+     */
+    public static String linkSearchText(String html) {
         return html.replace("&quot;", "\"").replace("&amp;", "&").replace("'", "\"");
     }
 
